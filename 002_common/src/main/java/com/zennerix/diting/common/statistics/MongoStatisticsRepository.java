@@ -68,7 +68,7 @@ public class MongoStatisticsRepository implements StatisticsRepository {
         // Half-open range [start, end), ascending by time; a null end means no upper bound.
         Criteria time = Criteria.where("time").gte(start);
         if (null != end) {
-            time.and("time").lt(end);
+            time.lt(end);
         }
         Query query = Query.query(time).with(new Sort(Sort.Direction.ASC, "time"));
         return mongoTemplate.find(query, cls, String.valueOf(targetId));

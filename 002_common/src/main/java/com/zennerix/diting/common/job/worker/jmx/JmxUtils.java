@@ -71,10 +71,10 @@ public class JmxUtils {
     
     /**
      * Manual probe: reuses one connector for 101 samples 5 seconds apart (i runs 0 to 100, about
-     * 505 s), then closes it.
+     * 505 s), then closes it. The JMX URL is the first argument, the address below its default.
      */
     public static void main(String[] args) {
-        JMXConnector connector = getConnector("target:jmx:jmxmp://203.0.113.1:30000");
+        JMXConnector connector = getConnector(args.length > 0 ? args[0] : "service:jmx:jmxmp://203.0.113.1:30000");
         int i = 0;
         while (true) {
             JvmStatistics jvmStatistics = JmxUtils.getJvmStatistics(connector);
