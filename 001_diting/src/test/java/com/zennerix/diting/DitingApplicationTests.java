@@ -15,6 +15,7 @@ import java.lang.management.ManagementFactory;
 import java.math.BigInteger;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,8 +83,11 @@ public class DitingApplicationTests {
             statement.execute("CREATE DATABASE diting_test");
             statement.execute("USE diting_test");
             ScriptUtils.executeSqlScript(connection, new ClassPathResource("schema.sql"));
-            statement.execute("INSERT INTO target (type, protocol, url) VALUES ('JAVA', 'JMX', '" + jmxServer.getAddress()
-                    + "'), ('JAVA', 'JMX', 'service:jmx:jmxmp://127.0.0.1:1')");
+            PreparedStatement insert = connection.prepareStatement("INSERT INTO target (type, protocol, url) VALUES ('JAVA', 'JMX', ?)");
+            for (Object url : new Object[]{jmxServer.getAddress(), "service:jmx:jmxmp://127.0.0.1:1"}) {
+                insert.setString(1, url.toString());
+                insert.executeUpdate();
+            }
         }
     }
 
