@@ -3,6 +3,8 @@ package com.zennerix.diting;
 import com.zennerix.diting.common.Protocol;
 import com.zennerix.diting.common.Type;
 import com.zennerix.diting.common.job.worker.JobWorkerDispatcher;
+import com.zennerix.diting.common.job.worker.jmx.JmxUtils;
+import com.zennerix.diting.common.job.worker.jmx.JvmStatistics;
 import com.zennerix.diting.common.statistics.Statistics;
 import com.zennerix.diting.common.statistics.StatisticsRepository;
 import com.zennerix.diting.common.target.Target;
@@ -11,6 +13,7 @@ import com.zennerix.diting.stubs.MongoStandIn;
 
 import de.bwaldvogel.mongo.MongoServer;
 
+import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.math.BigInteger;
 import java.sql.Connection;
@@ -22,6 +25,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import javax.management.MBeanServerConnection;
+import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
@@ -46,6 +51,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Matchers.any;
+import static org.mockito.Matchers.anyString;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -168,6 +175,18 @@ public class DitingApplicationTests {
         Map<?, ?> sample = lastSample("2");
         assertEquals(false, sample.get("succeed"));
         assertEquals("Connection refused: connect", sample.get("msg"));
+    }
+
+    @Test
+    public void remoteReadFailureGivesFailureResult() throws Exception {
+        MBeanServerConnection connection = mock(MBeanServerConnection.class);
+        when(connection.isInstanceOf(any(), anyString())).thenReturn(true);
+        when(connection.getAttribute(any(), anyString())).thenThrow(new IOException("Connection reset"));
+        JMXConnector connector = mock(JMXConnector.class);
+        when(connector.getMBeanServerConnection()).thenReturn(connection);
+        JvmStatistics statistics = JmxUtils.getJvmStatistics(connector);
+        assertFalse(statistics.isSucceed());
+        assertEquals("Connection reset", statistics.getMsg());
     }
 
     @Test

@@ -19,22 +19,25 @@ public class JmxJobWorker implements JobWorker {
     @Override
     public JobResult execute(Job job) {
         String url = job.getUrl();
-        // A connector is opened per run and closed below; a failed connect gives null, which
-        // getJvmStatistics turns into a failure result.
+        // A connector is opened per run and closed below, also when sampling throws; a failed
+        // connect gives null, which getJvmStatistics turns into a failure result.
         JMXConnector jmxConnector = JmxUtils.getConnector(url);
-        JvmStatistics statistics = JmxUtils.getJvmStatistics(jmxConnector);
-        // Stamped after sampling, so the time marks when collection finished.
-        statistics.setTime(new Date());
-        if (null != jmxConnector) {
-            try {
-                jmxConnector.close();
-            } catch (IOException e) {
-                if (LOGGER.isErrorEnabled()) {
-                    LOGGER.error("close: ", e);
+        try {
+            JvmStatistics statistics = JmxUtils.getJvmStatistics(jmxConnector);
+            // Stamped after sampling, so the time marks when collection finished.
+            statistics.setTime(new Date());
+            return new JobResult(statistics);
+        } finally {
+            if (null != jmxConnector) {
+                try {
+                    jmxConnector.close();
+                } catch (IOException e) {
+                    if (LOGGER.isErrorEnabled()) {
+                        LOGGER.error("close: ", e);
+                    }
                 }
             }
         }
-        return new JobResult(statistics);
     }
     
 }

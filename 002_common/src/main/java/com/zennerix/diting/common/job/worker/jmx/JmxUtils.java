@@ -7,6 +7,7 @@ import java.lang.management.MemoryMXBean;
 import java.lang.management.MemoryUsage;
 import java.lang.management.OperatingSystemMXBean;
 import java.lang.management.ThreadMXBean;
+import java.lang.reflect.UndeclaredThrowableException;
 
 import javax.management.MBeanServerConnection;
 import javax.management.remote.JMXConnector;
@@ -21,20 +22,23 @@ public class JmxUtils {
     private static final Logger LOGGER = LoggerFactory.getLogger(JmxUtils.class);
     
     /**
-     * Any IOException, including a malformed URL, returns null instead of throwing; a non-null
-     * connector must be closed by the caller.
+     * Any IOException, including a malformed URL, is logged and returns null instead of throwing; a
+     * non-null connector must be closed by the caller.
      */
     public static JMXConnector getConnector(String url) {
         try {
             return JMXConnectorFactory.connect(new JMXServiceURL(url));
         } catch (IOException e) {
+            if (LOGGER.isErrorEnabled()) {
+                LOGGER.error("connect {}: {}", url, e.toString());
+            }
             return null;
         }
     }
     
     /**
-     * Never throws IOException: a null connector or a failed remote call yields a failure result
-     * carrying the message.
+     * Never throws IOException: a null connector or a failed remote call, also one that the proxies
+     * wrap in an UndeclaredThrowableException, yields a failure result carrying the message.
      */
     public static JvmStatistics getJvmStatistics(JMXConnector connector) {
         if (null == connector) {
@@ -66,6 +70,8 @@ public class JmxUtils {
             return jvmStatistics;
         } catch (IOException e) {
             return JvmStatistics.ofFail(e.getMessage());
+        } catch (UndeclaredThrowableException e) {
+            return JvmStatistics.ofFail(e.getUndeclaredThrowable().getMessage());
         }
     }
     
