@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 @RestController
@@ -19,12 +20,12 @@ public class TargetController {
     private TargetService targetService;
 
     /**
-     * The type parameter goes straight to Type.valueOf. If the parameter is missing, it arrives as
-     * null.
+     * The type parameter is bound to Type; a missing or unknown name is answered with 400 Bad
+     * Request.
      */
     @RequestMapping("/target")
-    public RestfulResponse find(String type) {
-        List<Target> result = targetService.findByType(Type.valueOf(type));
+    public RestfulResponse find(@RequestParam Type type) {
+        List<Target> result = targetService.findByType(type);
         return RestfulResponse.SUCCEED(result);
     }
 
