@@ -13,8 +13,7 @@ public abstract class AbstractService<T, ID, MAPPER extends Mapper<T, ID>> imple
         if (null == object) {
             return 0;
         }
-        MAPPER mapper = getMapper();
-        return mapper.insert(object);
+        return getMapper().insert(object);
     }
 
     @Override
@@ -22,8 +21,7 @@ public abstract class AbstractService<T, ID, MAPPER extends Mapper<T, ID>> imple
         if (null == object) {
             return 0;
         }
-        MAPPER mapper = getMapper();
-        return mapper.update(object);
+        return getMapper().update(object);
     }
 
     @Override
